@@ -20,6 +20,7 @@ public class EstacionRaw implements Serializable {
     private String  latitud,
                     idestacion;
     private float   porcentaje;
+    private float   distancia; // metres, set on the watch by WearDataObj.ordenarPorDistancia
 
     /**
      * Only the String fields are checked, and luz is not among them. The counts and porcentaje are
@@ -117,6 +118,14 @@ public class EstacionRaw implements Serializable {
 
     public void setPorcentaje(float porcentaje) {
         this.porcentaje = porcentaje;
+    }
+
+    public float getDistancia() {
+        return distancia;
+    }
+
+    public void setDistancia(float distancia) {
+        this.distancia = distancia;
     }
 
     public int getBicis_enganchadas() {

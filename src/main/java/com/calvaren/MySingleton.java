@@ -1,0 +1,30 @@
+package com.calvaren;
+
+import android.content.Context;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
+/**
+ * One Volley request queue for the whole app, made from the application context.
+ */
+public class MySingleton {
+
+	private static MySingleton mInstance;
+	private RequestQueue mRequestQueue;
+
+	private MySingleton(Context context) {
+		mRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+	}
+
+	public static synchronized MySingleton getInstance(Context context) {
+		if (mInstance == null) {
+			mInstance = new MySingleton(context);
+		}
+		return mInstance;
+	}
+
+	public RequestQueue getRequestQueue() {
+		return mRequestQueue;
+	}
+}

@@ -1,0 +1,48 @@
+// Stand-in for Google Play services' LocationServices: the fused provider hands on to the
+// platform's LocationManager (GPS provider) of the client's context.
+package com.google.android.gms.location;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class LocationServices {
+
+    public static final Api API = new Api();
+
+    public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
+
+    public static class FusedLocationProviderApi {
+
+        private final Map<LocationListener, android.location.LocationListener> oyentes = new HashMap<>();
+
+        private static LocationManager gestor(GoogleApiClient client) {
+            return (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
+        }
+
+        public Location getLastLocation(GoogleApiClient client) {
+            return gestor(client).getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        }
+
+        public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, LocationListener listener) {
+            removeLocationUpdates(client, listener);
+            android.location.LocationListener oyente = listener::onLocationChanged;
+            oyentes.put(listener, oyente);
+            gestor(client).requestLocationUpdates(LocationManager.GPS_PROVIDER, request.getInterval(), 0f, oyente,
+                    Looper.getMainLooper());
+        }
+
+        public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+            android.location.LocationListener oyente = oyentes.remove(listener);
+            if (oyente != null)
+                gestor(client).removeUpdates(oyente);
+        }
+    }
+}
