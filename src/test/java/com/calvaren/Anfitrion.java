@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -42,7 +44,11 @@ class Anfitrion {
     static HttpServer servidor;
 
     static void servirEstaciones() throws IOException {
-        servidor = ServidorEstaciones.arrancar(Paths.get("stubs/servidor/estaciones.json"));
+        servirEstaciones(Paths.get("stubs/servidor/estaciones.json"));
+    }
+
+    static void servirEstaciones(Path fichero) throws IOException {
+        servidor = ServidorEstaciones.arrancar(fichero);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(servidor.getAddress().getPort()));
     }
@@ -96,12 +102,17 @@ class Anfitrion {
         View contenido = pantalla.findViewById(android.R.id.content);
         System.out.println("== " + pantalla.getClass().getSimpleName());
         imprimirTextos(contenido);
-        System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+        if (ShadowToast.getLatestToast() != null)
+            System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
         if (mapa != null)
             for (Marker marcador : mapa.getMarcadores())
                 System.out.println("Marcador: " + marcador.getTitle() + " (" + color(marcador) + ")");
         Bitmap imagen = Bitmap.createBitmap(contenido.getWidth(), contenido.getHeight(), Bitmap.Config.ARGB_8888);
-        contenido.draw(new Canvas(imagen));
+        Canvas lienzo = new Canvas(imagen);
+        Drawable fondo = pantalla.getWindow().getDecorView().getBackground();
+        fondo.setBounds(0, 0, imagen.getWidth(), imagen.getHeight());
+        fondo.draw(lienzo);
+        contenido.draw(lienzo);
         try (FileOutputStream salida = new FileOutputStream(png)) {
             imagen.compress(Bitmap.CompressFormat.PNG, 100, salida);
         }

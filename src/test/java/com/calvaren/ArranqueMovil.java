@@ -22,11 +22,11 @@ public class ArranqueMovil {
     @Test
     public void arrancar() throws Exception {
         Anfitrion.servirEstaciones();
-        Anfitrion.darPosicion();
         Mapa mapa = Robolectric.buildActivity(Mapa.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         GoogleMap mMap = ((SupportMapFragment) mapa.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
         Anfitrion.esperar("las estaciones", () -> !mMap.getMarcadores().isEmpty());
+        Anfitrion.darPosicion();
         Anfitrion.mostrar(mapa, mMap, "target/mapa.png");
         Anfitrion.pararServidor();
     }

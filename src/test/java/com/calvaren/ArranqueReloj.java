@@ -2,8 +2,6 @@ package com.calvaren;
 
 import android.content.Intent;
 
-import com.google.android.gms.wearable.Wearable;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +29,5 @@ public class ArranqueReloj {
         Intent menu = Anfitrion.esperarActividad();
         Anfitrion.mostrar(Robolectric.buildActivity(WearMenu.class, menu).setup().get(), null, "target/reloj.png");
         Anfitrion.pararServidor();
-        Wearable.separarNodos();
     }
 }

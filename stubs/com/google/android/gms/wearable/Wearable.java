@@ -27,12 +27,6 @@ public class Wearable {
         nodoLocal = id;
     }
 
-    /** Leaves the link empty, as before any device joined. */
-    public static void separarNodos() {
-        nodos.clear();
-        nodoLocal = null;
-    }
-
     static String nodoDe(GoogleApiClient client) {
         for (Map.Entry<String, WearableListenerService> nodo : nodos.entrySet())
             if (nodo.getValue() == client.getContext())

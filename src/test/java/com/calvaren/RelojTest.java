@@ -1,0 +1,164 @@
+package com.calvaren;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class RelojTest {
+
+    private Intent menu;
+
+    /** The watch app starts and its getAllData reaches the phone, whose favourite is Callao. */
+    @Before
+    public void arrancar() throws Exception {
+        Anfitrion.servirEstaciones();
+        Anfitrion.darPosicion();
+        BBDD.addFavorito("Callao", RuntimeEnvironment.getApplication());
+        Anfitrion.unirDispositivos();
+        Robolectric.buildActivity(WearInit.class).setup();
+        menu = Anfitrion.esperarActividad();
+    }
+
+    @After
+    public void cerrar() {
+        Anfitrion.pararServidor();
+    }
+
+    private static List<String> nombres(EstacionRaw[] estaciones) {
+        List<String> nombres = new ArrayList<>();
+        for (EstacionRaw estacion : estaciones)
+            nombres.add(estacion.getNombre());
+        return nombres;
+    }
+
+    private static String texto(View vista, int id) {
+        return ((TextView) vista.findViewById(id)).getText().toString();
+    }
+
+    private static void aceptar(String pregunta) {
+        AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(pregunta, shadowOf(dialogo).getMessage());
+        dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void elMovilMandaEstacionesYFavoritasYSeAbreElMenu() {
+        assertEquals(WearMenu.class.getName(), menu.getComponent().getClassName());
+        WearDataObj datos = Singleton.getInstance().getWearObj();
+        assertArrayEquals(new String[] {"Callao"}, datos.getFavoritas());
+        assertEquals(Arrays.asList("Puerta del Sol", "Plaza Mayor", "Callao", "Cibeles", "Atocha", "Colón"),
+                nombres(datos.getEstacionesRaw()));
+    }
+
+    @Test
+    public void sinServidorElMovilMandaSoloLasFavoritas() throws Exception {
+        Anfitrion.pararServidor();
+        Robolectric.buildActivity(WearInit.class).setup();
+        assertEquals(WearMenu.class.getName(), Anfitrion.esperarActividad().getComponent().getClassName());
+        assertNull(Singleton.getInstance().getWearObj().getEstacionesRaw());
+        assertArrayEquals(new String[] {"Callao"}, Singleton.getInstance().getWearObj().getFavoritas());
+    }
+
+    @Test
+    public void menuAbreListasYMapa() {
+        WearMenu pantalla = Robolectric.buildActivity(WearMenu.class, menu).setup().get();
+        pantalla.findViewById(R.id.bt_cercanas).performClick();
+        assertEquals("cercanas", shadowOf(pantalla).getNextStartedActivity().getStringExtra("tipo"));
+        pantalla.findViewById(R.id.bt_mapa).performClick();
+        assertEquals(WearMapa.class.getName(), shadowOf(pantalla).getNextStartedActivity().getComponent().getClassName());
+        pantalla.findViewById(R.id.bt_favoritas).performClick();
+        assertEquals("favoritas", shadowOf(pantalla).getNextStartedActivity().getStringExtra("tipo"));
+
+        Singleton.getInstance().getWearObj().delFav("Callao");
+        pantalla.findViewById(R.id.bt_favoritas).performClick();
+        assertNull(shadowOf(pantalla).getNextStartedActivity());
+        assertEquals("No hay estaciones favoritas...", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void listaMarcaYDesmarcaFavoritasEnElMovil() throws Exception {
+        WearList lista = Robolectric.buildActivity(WearList.class,
+                new Intent().putExtra("tipo", "cercanas")).setup().get();
+        ViewGroup filas = lista.findViewById(R.id.listView1);
+        assertEquals(6, filas.getChildCount());
+        View sol = filas.getChildAt(0);
+        assertEquals("Puerta del Sol", texto(sol, R.id.item_tv_nombre));
+        assertEquals("0", texto(sol, R.id.item_tv_bases_libres));
+        assertEquals("23", texto(sol, R.id.item_tv_bicis_libres));
+        assertEquals("28 m", texto(sol, R.id.item_tv_distancia));
+        assertEquals(lista.getResources().getColor(R.color.gris_oscuro),
+                ((ColorDrawable) filas.getChildAt(5).getBackground()).getColor());
+
+        View atocha = filas.getChildAt(4);
+        ImageView estrella = atocha.findViewById(R.id.item_favorito);
+        assertEquals(R.drawable.star_off, shadowOf(estrella.getDrawable()).getCreatedFromResId());
+        atocha.performLongClick();
+        aceptar("¿Añadir a estaciones favoritas?");
+        Anfitrion.esperar("addFav en el móvil", () -> BBDD.existeEstacion("Atocha", lista));
+        assertEquals(R.drawable.star_on, shadowOf(estrella.getDrawable()).getCreatedFromResId());
+        atocha.performLongClick();
+        aceptar("¿Eliminar de estaciones favoritas?");
+        Anfitrion.esperar("delFav en el móvil", () -> !BBDD.existeEstacion("Atocha", lista));
+        assertEquals(R.drawable.star_off, shadowOf(estrella.getDrawable()).getCreatedFromResId());
+
+        WearList favoritas = Robolectric.buildActivity(WearList.class,
+                new Intent().putExtra("tipo", "favoritas")).setup().get();
+        ViewGroup filasFavoritas = favoritas.findViewById(R.id.listView1);
+        assertEquals(1, filasFavoritas.getChildCount());
+        assertEquals("Callao", texto(filasFavoritas.getChildAt(0), R.id.item_tv_nombre));
+    }
+
+    @Test
+    public void mapaColoreaPorBicisOPorBasesYSale() {
+        WearMapa pantalla = Robolectric.buildActivity(WearMapa.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        GoogleMap mapa = ((MapFragment) pantalla.getFragmentManager().findFragmentById(R.id.map)).getMap();
+        List<String> colores = new ArrayList<>();
+        for (Marker marcador : mapa.getMarcadores())
+            colores.add(Anfitrion.color(marcador));
+        assertEquals(Arrays.asList("green", "yellow", "red", "gray", "green", "blue"), colores);
+        assertEquals("Bicis: 23 Bases: 0", mapa.getMarcadores().get(0).getTitle());
+
+        pantalla.findViewById(R.id.bt_bici_base).performClick();
+        colores.clear();
+        for (Marker marcador : mapa.getMarcadores())
+            colores.add(Anfitrion.color(marcador));
+        assertEquals(Arrays.asList("gray", "green", "yellow", "green", "red", "blue"), colores);
+
+        pantalla.onMapLongClick(mapa.getCameraPosition().target);
+        pantalla.findViewById(R.id.dismiss_overlay).performClick();
+        assertTrue(pantalla.isFinishing());
+    }
+}
