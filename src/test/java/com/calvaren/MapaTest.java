@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -166,8 +168,10 @@ public class MapaTest {
     public void menuAbreAcercaDeLeyendaYAyuda() {
         int[] opciones = {R.id.bt_acerca_de, R.id.bt_leyenda, R.id.bt_ayuda};
         String[] palabras = {"Calvaren", "Azul: estación no operativa", "Recargar"};
+        Menu menu = new RoboMenu(mapa);
+        assertTrue(mapa.onCreateOptionsMenu(menu));
         for (int i = 0; i < opciones.length; i++) {
-            assertTrue(shadowOf(mapa).clickMenuItem(opciones[i]));
+            assertTrue(mapa.onOptionsItemSelected(menu.findItem(opciones[i])));
             Dialog dialogo = ShadowDialog.getLatestDialog();
             assertTrue(dialogo.isShowing());
             ViewGroup contenido = dialogo.findViewById(android.R.id.content);
