@@ -30,6 +30,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import servidor.ServidorEstaciones;
@@ -95,6 +97,17 @@ class Anfitrion {
                 return color;
         }
         return "?";
+    }
+
+    static List<String> colores(GoogleMap mapa) {
+        List<String> colores = new ArrayList<>();
+        for (Marker marcador : mapa.getMarcadores())
+            colores.add(color(marcador));
+        return colores;
+    }
+
+    static String texto(View vista, int id) {
+        return ((TextView) vista.findViewById(id)).getText().toString();
     }
 
     /** Prints what the screen holds (texts, toasts, markers) and saves its content view as a PNG. */

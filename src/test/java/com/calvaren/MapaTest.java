@@ -33,9 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapaTest {
@@ -56,19 +54,8 @@ public class MapaTest {
         Anfitrion.pararServidor();
     }
 
-    private List<String> colores() {
-        List<String> colores = new ArrayList<>();
-        for (Marker marcador : mMap.getMarcadores())
-            colores.add(Anfitrion.color(marcador));
-        return colores;
-    }
-
     private void pulsar(int id) {
         mapa.findViewById(id).performClick();
-    }
-
-    private static String texto(View vista, int id) {
-        return ((TextView) vista.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -76,17 +63,17 @@ public class MapaTest {
         assertEquals("Bases actualizadas", ShadowToast.getTextOfLatestToast());
         assertEquals("Cibeles", mMap.getMarcadores().get(0).getTitle());
         assertEquals(40.4193, mMap.getMarcadores().get(0).getPosition().latitude, 1e-4);
-        assertEquals(Arrays.asList("gray", "red", "blue", "green", "green", "yellow"), colores());
+        assertEquals(Arrays.asList("gray", "red", "blue", "green", "green", "yellow"), Anfitrion.colores(mMap));
     }
 
     @Test
     public void dejarYCogerCambianColoresYBotones() {
         pulsar(R.id.bt_set_dejar_bici);
-        assertEquals(Arrays.asList("green", "yellow", "blue", "gray", "red", "green"), colores());
+        assertEquals(Arrays.asList("green", "yellow", "blue", "gray", "red", "green"), Anfitrion.colores(mMap));
         assertEquals(R.drawable.boton_borde_verde,
                 shadowOf(mapa.findViewById(R.id.bt_set_dejar_bici).getBackground()).getCreatedFromResId());
         pulsar(R.id.bt_set_coger_bici);
-        assertEquals(Arrays.asList("gray", "red", "blue", "green", "green", "yellow"), colores());
+        assertEquals(Arrays.asList("gray", "red", "blue", "green", "green", "yellow"), Anfitrion.colores(mMap));
         assertEquals(R.drawable.boton_borde,
                 shadowOf(mapa.findViewById(R.id.bt_set_dejar_bici).getBackground()).getCreatedFromResId());
     }
@@ -142,12 +129,12 @@ public class MapaTest {
         mapa.onMarkerClick(mMap.getMarcadores().get(1));
         Dialog dialogo = ShadowDialog.getLatestDialog();
         View vista = dialogo.getWindow().getDecorView();
-        assertEquals("indt.", texto(vista, R.id.tv_distancia_a_estacion));
-        assertEquals("Nº 3", texto(vista, R.id.tv_numero_estacion));
-        assertEquals("Callao", texto(vista, R.id.tv_nombre_estacion));
-        assertEquals("Plaza del Callao 2", texto(vista, R.id.tv_dir_estacion));
-        assertEquals("2", texto(vista, R.id.tv_bicicletas_disponibles));
-        assertEquals("5", texto(vista, R.id.tv_anclajes_disponibles));
+        assertEquals("indt.", Anfitrion.texto(vista, R.id.tv_distancia_a_estacion));
+        assertEquals("Nº 3", Anfitrion.texto(vista, R.id.tv_numero_estacion));
+        assertEquals("Callao", Anfitrion.texto(vista, R.id.tv_nombre_estacion));
+        assertEquals("Plaza del Callao 2", Anfitrion.texto(vista, R.id.tv_dir_estacion));
+        assertEquals("2", Anfitrion.texto(vista, R.id.tv_bicicletas_disponibles));
+        assertEquals("5", Anfitrion.texto(vista, R.id.tv_anclajes_disponibles));
         assertEquals(18, ((ViewGroup) vista.findViewById(R.id.panel_anclajes)).getChildCount());
 
         ImageButton estrella = vista.findViewById(R.id.bt_add_favoritos);
@@ -191,10 +178,10 @@ public class MapaTest {
         ListView lista = favoritos.findViewById(R.id.lvFavoritos);
         assertEquals(2, lista.getAdapter().getCount());
         View fila = lista.getAdapter().getView(0, null, lista);
-        assertEquals("Callao", texto(fila, R.id.fav_item_titulo));
-        assertEquals("Nº 3", texto(fila, R.id.fav_item_num_estacion));
-        assertEquals("2", texto(fila, R.id.fav_item_bicis_libres));
-        assertEquals("1.31 km", texto(fila, R.id.fav_item_distancia));
+        assertEquals("Callao", Anfitrion.texto(fila, R.id.fav_item_titulo));
+        assertEquals("Nº 3", Anfitrion.texto(fila, R.id.fav_item_num_estacion));
+        assertEquals("2", Anfitrion.texto(fila, R.id.fav_item_bicis_libres));
+        assertEquals("1.31 km", Anfitrion.texto(fila, R.id.fav_item_distancia));
 
         fila.findViewById(R.id.bt_del_favorito).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

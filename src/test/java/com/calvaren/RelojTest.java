@@ -14,11 +14,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
-import com.google.android.gms.maps.model.Marker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,10 +58,6 @@ public class RelojTest {
         for (EstacionRaw estacion : estaciones)
             nombres.add(estacion.getNombre());
         return nombres;
-    }
-
-    private static String texto(View vista, int id) {
-        return ((TextView) vista.findViewById(id)).getText().toString();
     }
 
     private static void aceptar(String pregunta) {
@@ -114,10 +108,10 @@ public class RelojTest {
         ViewGroup filas = lista.findViewById(R.id.listView1);
         assertEquals(6, filas.getChildCount());
         View sol = filas.getChildAt(0);
-        assertEquals("Puerta del Sol", texto(sol, R.id.item_tv_nombre));
-        assertEquals("0", texto(sol, R.id.item_tv_bases_libres));
-        assertEquals("23", texto(sol, R.id.item_tv_bicis_libres));
-        assertEquals("28 m", texto(sol, R.id.item_tv_distancia));
+        assertEquals("Puerta del Sol", Anfitrion.texto(sol, R.id.item_tv_nombre));
+        assertEquals("0", Anfitrion.texto(sol, R.id.item_tv_bases_libres));
+        assertEquals("23", Anfitrion.texto(sol, R.id.item_tv_bicis_libres));
+        assertEquals("28 m", Anfitrion.texto(sol, R.id.item_tv_distancia));
         assertEquals(lista.getResources().getColor(R.color.gris_oscuro),
                 ((ColorDrawable) filas.getChildAt(5).getBackground()).getColor());
 
@@ -137,7 +131,7 @@ public class RelojTest {
                 new Intent().putExtra("tipo", "favoritas")).setup().get();
         ViewGroup filasFavoritas = favoritas.findViewById(R.id.listView1);
         assertEquals(1, filasFavoritas.getChildCount());
-        assertEquals("Callao", texto(filasFavoritas.getChildAt(0), R.id.item_tv_nombre));
+        assertEquals("Callao", Anfitrion.texto(filasFavoritas.getChildAt(0), R.id.item_tv_nombre));
     }
 
     @Test
@@ -145,17 +139,11 @@ public class RelojTest {
         WearMapa pantalla = Robolectric.buildActivity(WearMapa.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         GoogleMap mapa = ((MapFragment) pantalla.getFragmentManager().findFragmentById(R.id.map)).getMap();
-        List<String> colores = new ArrayList<>();
-        for (Marker marcador : mapa.getMarcadores())
-            colores.add(Anfitrion.color(marcador));
-        assertEquals(Arrays.asList("green", "yellow", "red", "gray", "green", "blue"), colores);
+        assertEquals(Arrays.asList("green", "yellow", "red", "gray", "green", "blue"), Anfitrion.colores(mapa));
         assertEquals("Bicis: 23 Bases: 0", mapa.getMarcadores().get(0).getTitle());
 
         pantalla.findViewById(R.id.bt_bici_base).performClick();
-        colores.clear();
-        for (Marker marcador : mapa.getMarcadores())
-            colores.add(Anfitrion.color(marcador));
-        assertEquals(Arrays.asList("gray", "green", "yellow", "green", "red", "blue"), colores);
+        assertEquals(Arrays.asList("gray", "green", "yellow", "green", "red", "blue"), Anfitrion.colores(mapa));
 
         pantalla.onMapLongClick(mapa.getCameraPosition().target);
         pantalla.findViewById(R.id.dismiss_overlay).performClick();
