@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -104,6 +105,12 @@ class Anfitrion {
         for (Marker marcador : mapa.getMarcadores())
             colores.add(color(marcador));
         return colores;
+    }
+
+    /** Whether the whole view shows on the screen. */
+    static boolean entero(View vista) {
+        Rect visible = new Rect();
+        return vista.getGlobalVisibleRect(visible) && visible.width() == vista.getWidth() && visible.height() == vista.getHeight();
     }
 
     static String texto(View vista, int id) {

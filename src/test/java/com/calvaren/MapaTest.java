@@ -12,7 +12,9 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -90,7 +92,7 @@ public class MapaTest {
     @Test
     public void sinServidorAvisaDelErrorYFavoritasNoAbre() throws Exception {
         Anfitrion.pararServidor();
-        BBDD.addFavorito("Callao", mapa);
+        BBDD.addFavorito("Cibeles", mapa);
         pulsar(R.id.bt_refresh);
         Anfitrion.esperar("el error", () -> "Error obteniendo datos...".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(6, mMap.getMarcadores().size());
@@ -125,24 +127,32 @@ public class MapaTest {
     }
 
     @Test
-    public void marcadorAbreLaEstacionYSuEstrella() {
-        mapa.onMarkerClick(mMap.getMarcadores().get(1));
+    public void marcadorAbreLaEstacionConTodosSusAnclajesYSuEstrella() {
+        mMap.pulsarMarcador(mMap.getMarcadores().get(0));
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog dialogo = ShadowDialog.getLatestDialog();
         View vista = dialogo.getWindow().getDecorView();
         assertEquals("indt.", Anfitrion.texto(vista, R.id.tv_distancia_a_estacion));
-        assertEquals("Nº 3", Anfitrion.texto(vista, R.id.tv_numero_estacion));
-        assertEquals("Callao", Anfitrion.texto(vista, R.id.tv_nombre_estacion));
-        assertEquals("Plaza del Callao 2", Anfitrion.texto(vista, R.id.tv_dir_estacion));
-        assertEquals("2", Anfitrion.texto(vista, R.id.tv_bicicletas_disponibles));
-        assertEquals("5", Anfitrion.texto(vista, R.id.tv_anclajes_disponibles));
-        assertEquals(18, ((ViewGroup) vista.findViewById(R.id.panel_anclajes)).getChildCount());
+        assertEquals("Nº 4", Anfitrion.texto(vista, R.id.tv_numero_estacion));
+        assertEquals("Cibeles", Anfitrion.texto(vista, R.id.tv_nombre_estacion));
+        assertEquals("Plaza de Cibeles 1", Anfitrion.texto(vista, R.id.tv_dir_estacion));
+        assertEquals("0", Anfitrion.texto(vista, R.id.tv_bicicletas_disponibles));
+        assertEquals("22", Anfitrion.texto(vista, R.id.tv_anclajes_disponibles));
+        ViewGroup panel = vista.findViewById(R.id.panel_anclajes);
+        assertEquals(24, panel.getChildCount());
+        View ultimo = panel.getChildAt(23);
+        assertFalse(Anfitrion.entero(ultimo));
+        ((HorizontalScrollView) panel.getParent()).fullScroll(View.FOCUS_RIGHT);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Anfitrion.entero(ultimo));
+        assertEquals(R.drawable.plug_red, shadowOf(((ImageView) ultimo).getDrawable()).getCreatedFromResId());
 
         ImageButton estrella = vista.findViewById(R.id.bt_add_favoritos);
         estrella.performClick();
-        assertTrue(BBDD.existeEstacion("Callao", mapa));
+        assertTrue(BBDD.existeEstacion("Cibeles", mapa));
         assertEquals(R.drawable.fav_on, shadowOf(estrella.getDrawable()).getCreatedFromResId());
         estrella.performClick();
-        assertFalse(BBDD.existeEstacion("Callao", mapa));
+        assertFalse(BBDD.existeEstacion("Cibeles", mapa));
         assertEquals(R.drawable.fav_off, shadowOf(estrella.getDrawable()).getCreatedFromResId());
 
         vista.findViewById(R.id.bt_historico_estacion).performClick();

@@ -2,6 +2,7 @@ package com.calvaren;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +71,14 @@ public class RelojTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A finger swipe from the bottom of the screen to its top. */
+    private static void deslizarHaciaArriba(View vista) {
+        long t = SystemClock.uptimeMillis();
+        for (int y = 200, accion = MotionEvent.ACTION_DOWN; y >= 0; y -= 20, accion = y > 0 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP)
+            vista.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, accion, 100, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void elMovilMandaEstacionesYFavoritasYSeAbreElMenu() {
         assertEquals(WearMenu.class.getName(), menu.getComponent().getClassName());
@@ -101,11 +113,14 @@ public class RelojTest {
         assertEquals("No hay estaciones favoritas...", ShadowToast.getTextOfLatestToast());
     }
 
+    /** On a 227 dp watch the sixth row shows only once the list is swiped up. */
     @Test
-    public void listaMarcaYDesmarcaFavoritasEnElMovil() throws Exception {
+    @Config(qualifiers = "w227dp-h227dp")
+    public void listaSeDesplazaYMarcaYDesmarcaFavoritasEnElMovil() throws Exception {
         WearList lista = Robolectric.buildActivity(WearList.class,
                 new Intent().putExtra("tipo", "cercanas")).setup().get();
-        ViewGroup filas = lista.findViewById(R.id.listView1);
+        ViewGroup deslizable = lista.findViewById(R.id.listView1);
+        ViewGroup filas = (ViewGroup) deslizable.getChildAt(0);
         assertEquals(6, filas.getChildCount());
         View sol = filas.getChildAt(0);
         assertEquals("Puerta del Sol", Anfitrion.texto(sol, R.id.item_tv_nombre));
@@ -114,6 +129,12 @@ public class RelojTest {
         assertEquals("28 m", Anfitrion.texto(sol, R.id.item_tv_distancia));
         assertEquals(lista.getResources().getColor(R.color.gris_oscuro),
                 ((ColorDrawable) filas.getChildAt(5).getBackground()).getColor());
+        View colon = filas.getChildAt(5);
+        assertEquals("Colón", Anfitrion.texto(colon, R.id.item_tv_nombre));
+        assertFalse(Anfitrion.entero(colon));
+        deslizarHaciaArriba(deslizable);
+        deslizarHaciaArriba(deslizable);
+        assertTrue(Anfitrion.entero(colon));
 
         View atocha = filas.getChildAt(4);
         ImageView estrella = atocha.findViewById(R.id.item_favorito);
@@ -129,7 +150,7 @@ public class RelojTest {
 
         WearList favoritas = Robolectric.buildActivity(WearList.class,
                 new Intent().putExtra("tipo", "favoritas")).setup().get();
-        ViewGroup filasFavoritas = favoritas.findViewById(R.id.listView1);
+        ViewGroup filasFavoritas = (ViewGroup) ((ViewGroup) favoritas.findViewById(R.id.listView1)).getChildAt(0);
         assertEquals(1, filasFavoritas.getChildCount());
         assertEquals("Callao", Anfitrion.texto(filasFavoritas.getChildAt(0), R.id.item_tv_nombre));
     }
@@ -145,7 +166,7 @@ public class RelojTest {
         pantalla.findViewById(R.id.bt_bici_base).performClick();
         assertEquals(Arrays.asList("gray", "green", "yellow", "green", "red", "blue"), Anfitrion.colores(mapa));
 
-        pantalla.onMapLongClick(mapa.getCameraPosition().target);
+        mapa.pulsarLargo(mapa.getCameraPosition().target);
         pantalla.findViewById(R.id.dismiss_overlay).performClick();
         assertTrue(pantalla.isFinishing());
     }

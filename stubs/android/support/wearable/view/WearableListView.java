@@ -1,5 +1,6 @@
-// Stand-in for the wearable support library's WearableListView (not served): one row per item of
-// its Adapter, laid out one under another; a tap on a row reaches the ClickListener.
+// Stand-in for the wearable support library's WearableListView (not served): a scrolling list
+// with one row per item of its Adapter, laid out one under another in the list's only child; a
+// tap on a row reaches the ClickListener.
 package android.support.wearable.view;
 
 import android.content.Context;
@@ -7,8 +8,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 
-public class WearableListView extends LinearLayout {
+public class WearableListView extends ScrollView {
 
     public interface ClickListener {
         void onClick(ViewHolder viewHolder);
@@ -32,23 +34,26 @@ public class WearableListView extends LinearLayout {
         public abstract int getItemCount();
     }
 
+    private final LinearLayout filas;
     private ClickListener clickListener;
 
     public WearableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(VERTICAL);
+        filas = new LinearLayout(context);
+        filas.setOrientation(LinearLayout.VERTICAL);
+        addView(filas, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public void setAdapter(Adapter adapter) {
-        removeAllViews();
+        filas.removeAllViews();
         for (int position = 0; position < adapter.getItemCount(); position++) {
-            final ViewHolder holder = adapter.onCreateViewHolder(this, 0);
+            final ViewHolder holder = adapter.onCreateViewHolder(filas, 0);
             adapter.onBindViewHolder(holder, position);
             holder.itemView.setOnClickListener(v -> {
                 if (clickListener != null)
                     clickListener.onClick(holder);
             });
-            addView(holder.itemView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            filas.addView(holder.itemView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         }
     }
 

@@ -1,6 +1,6 @@
-// Stand-in for Google Maps' GoogleMap. There is no renderer: the map keeps its markers and its
-// camera so that a run can read them back, and a run plays the renderer's part by calling the
-// activity's onMarkerClick or onMapLongClick with what the map holds.
+// Stand-in for Google Maps' GoogleMap. There is no renderer: the map keeps its markers, its
+// camera and the listeners the app sets, so that a run can read them back and play the
+// renderer's part with pulsarMarcador and pulsarLargo, which reach only those listeners.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -29,6 +29,8 @@ public final class GoogleMap {
     private final List<Marker> marcadores = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camara;
+    private OnMarkerClickListener onMarkerClickListener;
+    private OnMapLongClickListener onMapLongClickListener;
 
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options);
@@ -64,8 +66,22 @@ public final class GoogleMap {
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        onMarkerClickListener = listener;
     }
 
     public void setOnMapLongClickListener(OnMapLongClickListener listener) {
+        onMapLongClickListener = listener;
+    }
+
+    /** A tap on a marker, as the renderer hands it on. */
+    public void pulsarMarcador(Marker marker) {
+        if (onMarkerClickListener != null)
+            onMarkerClickListener.onMarkerClick(marker);
+    }
+
+    /** A long press on the map at a point, as the renderer hands it on. */
+    public void pulsarLargo(LatLng latLng) {
+        if (onMapLongClickListener != null)
+            onMapLongClickListener.onMapLongClick(latLng);
     }
 }
