@@ -1,10 +1,13 @@
 package com.calvaren;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -25,6 +28,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -86,6 +90,14 @@ class Anfitrion {
         esperar("una pantalla nueva", () ->
                 (abierta[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return abierta[0];
+    }
+
+    /** Answers yes to the dialog that asks the question. */
+    static void aceptar(String pregunta) {
+        AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(pregunta, shadowOf(dialogo).getMessage());
+        dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The marker colour's name, from the mm_20_* icon whose pixels the marker's icon has. */

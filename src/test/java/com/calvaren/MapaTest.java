@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -194,8 +192,7 @@ public class MapaTest {
         assertEquals("1.31 km", Anfitrion.texto(fila, R.id.fav_item_distancia));
 
         fila.findViewById(R.id.bt_del_favorito).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Anfitrion.aceptar("¿Borrar estación \"Callao\"?");
         assertFalse(BBDD.existeEstacion("Callao", favoritos));
         assertEquals(1, lista.getAdapter().getCount());
         favoritos.findViewById(R.id.bt_volver_favoritos).performClick();

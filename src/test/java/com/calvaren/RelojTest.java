@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -29,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -62,13 +59,6 @@ public class RelojTest {
         for (EstacionRaw estacion : estaciones)
             nombres.add(estacion.getNombre());
         return nombres;
-    }
-
-    private static void aceptar(String pregunta) {
-        AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(pregunta, shadowOf(dialogo).getMessage());
-        dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A finger swipe from the bottom of the screen to its top. */
@@ -140,11 +130,11 @@ public class RelojTest {
         ImageView estrella = atocha.findViewById(R.id.item_favorito);
         assertEquals(R.drawable.star_off, shadowOf(estrella.getDrawable()).getCreatedFromResId());
         atocha.performLongClick();
-        aceptar("¿Añadir a estaciones favoritas?");
+        Anfitrion.aceptar("¿Añadir a estaciones favoritas?");
         Anfitrion.esperar("addFav en el móvil", () -> BBDD.existeEstacion("Atocha", lista));
         assertEquals(R.drawable.star_on, shadowOf(estrella.getDrawable()).getCreatedFromResId());
         atocha.performLongClick();
-        aceptar("¿Eliminar de estaciones favoritas?");
+        Anfitrion.aceptar("¿Eliminar de estaciones favoritas?");
         Anfitrion.esperar("delFav en el móvil", () -> !BBDD.existeEstacion("Atocha", lista));
         assertEquals(R.drawable.star_off, shadowOf(estrella.getDrawable()).getCreatedFromResId());
 
