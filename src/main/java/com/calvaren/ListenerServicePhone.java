@@ -36,16 +36,16 @@ public class ListenerServicePhone extends WearableListenerService
         Log.i("ListenerServicePhone", "onMessageReceived: " + messageEvent.getPath());
         initGoogleApiClient();
         String msg = messageEvent.getPath(), nodeID = messageEvent.getSourceNodeId();
-        // addFav and delFav need a name after the first ";". That name ends at the next ";" if
-        // there is one. Commands not listed below are ignored.
+        // addFav and delFav need a name after the first ";": the rest of the path, which may hold
+        // more ";". Commands not listed below are ignored.
         String funcion = msg.split(";")[0];
         if (funcion.equals("getAllData")) {
             Log.i("ListenerServicePhone", "onMessageReceived > getAllData");
             doGet(nodeID);
         } else if (funcion.equals("addFav")) {
-            BBDD.addFavorito(msg.split(";")[1], getApplicationContext()); // add Favorito en BBDD
+            BBDD.addFavorito(msg.split(";", 2)[1], getApplicationContext()); // add Favorito en BBDD
         }else if (funcion.equals("delFav")) {
-            BBDD.delFavorito(msg.split(";")[1], getApplicationContext()); // delFavorito de BBDD
+            BBDD.delFavorito(msg.split(";", 2)[1], getApplicationContext()); // delFavorito de BBDD
         }
     }
 
@@ -101,8 +101,8 @@ public class ListenerServicePhone extends WearableListenerService
      */
     private Location getLastLocation() {
         initGoogleApiClient();
-        // May return null when no last location is known.
-        return LocationServices.FusedLocationApi.getLastLocation(client);
+        // Null while the client is still connecting or when no last location is known.
+        return client.isConnected() ? LocationServices.FusedLocationApi.getLastLocation(client) : null;
     }
 
     /**
@@ -140,7 +140,7 @@ public class ListenerServicePhone extends WearableListenerService
 
     /**
      * On success the downloaded body is decrypted and parsed with Gson as Primitiva. The
-     * requesting node then gets location, stations and favourite names as JSON.
+     * requesting node then gets location (when known), stations and favourite names as JSON.
      */
     private Response.Listener<String> doGetOk(final String nodeID) {
         return new Response.Listener<String>() {
@@ -149,8 +149,10 @@ public class ListenerServicePhone extends WearableListenerService
                 Log.i("ListenerServicePhone", "doGetOk");
                 WearDataObj obj = new WearDataObj();
                 Location location = getLastLocation();
-                obj.setLongitude(location.getLongitude());
-                obj.setLatitude(location.getLatitude());
+                if (location != null) {
+                    obj.setLongitude(location.getLongitude());
+                    obj.setLatitude(location.getLatitude());
+                }
                 // Desencriptar datos bajados
                 obj.setEstacionesRaw(new Gson().fromJson(CriptUtil.Desencriptar(response), Primitiva.class).getEstaciones());
                 List<String> fav = BBDD.getFavoritos(getApplicationContext());
@@ -161,8 +163,8 @@ public class ListenerServicePhone extends WearableListenerService
         };
     }
     /**
-     * On a network error the node still gets a "getAllData;" reply with location and favourites.
-     * setEstacionesRaw is not called here.
+     * On a network error the node still gets a "getAllData;" reply with location (when known) and
+     * favourites. setEstacionesRaw is not called here.
      */
     private Response.ErrorListener doGetError(final String nodeID) {
         return new Response.ErrorListener() {
@@ -171,8 +173,10 @@ public class ListenerServicePhone extends WearableListenerService
                 Log.i("ListenerServicePhone", "doGetError");
                 WearDataObj obj = new WearDataObj();
                 Location location = getLastLocation();
-                obj.setLongitude(location.getLongitude());
-                obj.setLatitude(location.getLatitude());
+                if (location != null) {
+                    obj.setLongitude(location.getLongitude());
+                    obj.setLatitude(location.getLatitude());
+                }
                 // Enviar la localización y las estaciones favoritas
                 List<String> fav = BBDD.getFavoritos(getApplicationContext());
                 obj.setFavoritas(fav.toArray(new String[fav.size()]));

@@ -30,7 +30,7 @@ public class ListenerServiceWear extends WearableListenerService implements Goog
 		// Only "getAllData" is handled. The text after the first ';' is parsed as the JSON of a
 		// WearDataObj. Any other path is ignored.
 		if(msg.split(";")[0].equals("getAllData")){
-			Singleton.getInstance().setWearObj(new Gson().fromJson(msg.split(";")[1], WearDataObj.class));
+			Singleton.getInstance().setWearObj(new Gson().fromJson(msg.split(";", 2)[1], WearDataObj.class));
 			// Sorted here, before any screen opens, so lists built from the shared object see the
 			// stations in distance order.
 			Singleton.getInstance().getWearObj().ordenarPorDistancia();

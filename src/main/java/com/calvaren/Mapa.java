@@ -209,7 +209,8 @@ public class Mapa extends FragmentActivity implements	GoogleMap.OnMarkerClickLis
 		LatLng latLng = new LatLng(latitude, longitude);
 
 		CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(15).build();
-		mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+		if (mMap != null)
+			mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
 		
 		String mensaje = estacion.getNumero_estacion() + " - " + estacion.getNombre() + "\n"; 
@@ -300,7 +301,8 @@ public class Mapa extends FragmentActivity implements	GoogleMap.OnMarkerClickLis
 	private void procesarEstaciones(){
 		Log.i("Mapa", "procesarEstaciones");
 
-		mMap.clear();
+		if (mMap != null)
+			mMap.clear();
 		hm.clear();
 		
 		if (estacionesRaw == null || estacionesRaw.length <= 0)
@@ -311,7 +313,8 @@ public class Mapa extends FragmentActivity implements	GoogleMap.OnMarkerClickLis
 			
 				// Coordinates are parsed as float here but as double in the distance code. The
 				// marker can sit a fraction of a metre from the point used for distances.
-				mMap.addMarker(new MarkerOptions()
+				if (mMap != null)
+					mMap.addMarker(new MarkerOptions()
 						.position(new LatLng(Float.parseFloat(estacion.getLatitud()), Float.parseFloat(estacion.getLongitud())))
 						.icon(BitmapDescriptorFactory.fromBitmap(getIcono(estacion))).title(estacion.getNombre()));
 		 }
@@ -659,6 +662,7 @@ public class Mapa extends FragmentActivity implements	GoogleMap.OnMarkerClickLis
 	protected void onDestroy() {
 		super.onDestroy();
 		Log.i("Mapa", "onDestroy");
+		mGoogleApiClient.disconnect();
 	}
 
 	
@@ -667,7 +671,8 @@ public class Mapa extends FragmentActivity implements	GoogleMap.OnMarkerClickLis
 		super.onPause();
 		Log.i("Mapa", "onPause");
 		// Updates run only while the activity is in the foreground. onResume restarts them.
-		stopLocationUpdates();
+		if (mGoogleApiClient.isConnected())
+			stopLocationUpdates();
 	}
 
 	

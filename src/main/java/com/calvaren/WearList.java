@@ -212,6 +212,8 @@ public class WearList extends Activity implements WearableListView.ClickListener
 			if (estacion.getActivo().equals("0")) {
 				holder.itemView.setBackgroundColor(getResources().getColor(
 						R.color.gris_oscuro));
+			} else {
+				holder.itemView.setBackground(null);
 			}
 
 			// Pulsacion Larga (Anadir / eliminar de estaciones favoritas).

@@ -79,11 +79,12 @@ public class WearMapa extends Activity implements OnMapReadyCallback, GoogleMap.
         bt_bici_base.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // addMarkers uses mMap, which is set only in onMapReady. The redraw therefore
-                // needs the map to be ready.
+                // addMarkers uses mMap, which is set only in onMapReady. Before that only the mode
+                // changes, and onMapReady draws the markers in it.
                 coger_bicis = !coger_bicis;
                 bt_bici_base.setCompoundDrawablesWithIntrinsicBounds(null, (coger_bicis) ? drawable_bike_button : drawable_plug_button, null, null);
-                addMarkers();
+                if (mMap != null)
+                    addMarkers();
             }
         });
         // Obtain the MapFragment and set the async listener to be notified when

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -108,6 +110,16 @@ public class MapaTest {
         pulsar(R.id.bt_go);
         assertEquals(-3.7074, mMap.getCameraPosition().target.longitude, 1e-6);
         assertTrue(ShadowToast.getTextOfLatestToast().matches("(?s)2 - Plaza Mayor\n.*Anclajes 15\n\nDistancia \\d+ metros"));
+    }
+
+    /** Leaving before the location client connects neither fails nor leaves updates running. */
+    @Test
+    public void salirAntesDeConectarNoFallaNiSigueLocalizando() {
+        LocationManager gestor = (LocationManager) mapa.getSystemService(Context.LOCATION_SERVICE);
+        int oyentes = shadowOf(gestor).getLocationUpdateListeners().size();
+        Robolectric.buildActivity(Mapa.class).create().start().resume().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(oyentes, shadowOf(gestor).getLocationUpdateListeners().size());
     }
 
     @Test

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,8 +18,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.wearable.Wearable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,8 +82,23 @@ public class RelojTest {
                 nombres(datos.getEstacionesRaw()));
     }
 
+    /** A ";" inside the data travels whole: in an address to the watch, in a name to the phone. */
     @Test
-    public void sinServidorElMovilMandaSoloLasFavoritas() throws Exception {
+    public void elPuntoYComaNoCortaLosDatos() throws Exception {
+        assertEquals("Calle Mayor 24; esquina Plaza Mayor", Singleton.getInstance().getWearObj().getEstacionesRaw()[1].getDireccion());
+        Context reloj = RuntimeEnvironment.getApplication();
+        Wearable.MessageApi.sendMessage(new GoogleApiClient.Builder(reloj).build(), "movil", "addFav;Sol; Norte", null);
+        Anfitrion.esperar("addFav en el móvil", () -> BBDD.existeEstacion("Sol; Norte", reloj));
+    }
+
+    /** With no fix the phone still answers, with the stations and, with no feed, the favourites. */
+    @Test
+    public void sinPosicionYSinServidorElMovilMandaLoQueTiene() throws Exception {
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        Robolectric.buildActivity(WearInit.class).setup();
+        Anfitrion.esperarActividad();
+        assertEquals(6, Singleton.getInstance().getWearObj().getEstacionesRaw().length);
         Anfitrion.pararServidor();
         Robolectric.buildActivity(WearInit.class).setup();
         assertEquals(WearMenu.class.getName(), Anfitrion.esperarActividad().getComponent().getClassName());
@@ -145,16 +164,18 @@ public class RelojTest {
         assertEquals("Callao", Anfitrion.texto(filasFavoritas.getChildAt(0), R.id.item_tv_nombre));
     }
 
+    /** The colouring button is tapped before the map arrives; the map then comes in that colouring. */
     @Test
     public void mapaColoreaPorBicisOPorBasesYSale() {
-        WearMapa pantalla = Robolectric.buildActivity(WearMapa.class).setup().get();
+        WearMapa pantalla = Robolectric.buildActivity(WearMapa.class).create().get();
+        pantalla.findViewById(R.id.bt_bici_base).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         GoogleMap mapa = ((MapFragment) pantalla.getFragmentManager().findFragmentById(R.id.map)).getMap();
-        assertEquals(Arrays.asList("green", "yellow", "red", "gray", "green", "blue"), Anfitrion.colores(mapa));
-        assertEquals("Bicis: 23 Bases: 0", mapa.getMarcadores().get(0).getTitle());
+        assertEquals(Arrays.asList("gray", "green", "yellow", "green", "red", "blue"), Anfitrion.colores(mapa));
 
         pantalla.findViewById(R.id.bt_bici_base).performClick();
-        assertEquals(Arrays.asList("gray", "green", "yellow", "green", "red", "blue"), Anfitrion.colores(mapa));
+        assertEquals(Arrays.asList("green", "yellow", "red", "gray", "green", "blue"), Anfitrion.colores(mapa));
+        assertEquals("Bicis: 23 Bases: 0", mapa.getMarcadores().get(0).getTitle());
 
         mapa.pulsarLargo(mapa.getCameraPosition().target);
         pantalla.findViewById(R.id.dismiss_overlay).performClick();

@@ -1,5 +1,6 @@
 // Stand-in for Google Play services' LocationServices: the fused provider hands on to the
-// platform's LocationManager (GPS provider) of the client's context.
+// platform's LocationManager (GPS provider) of the client's context. As the real one, it refuses a
+// client that is not connected.
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -24,6 +25,8 @@ public class LocationServices {
         private final Map<LocationListener, android.location.LocationListener> oyentes = new HashMap<>();
 
         private static LocationManager gestor(GoogleApiClient client) {
+            if (!client.isConnected())
+                throw new IllegalStateException("GoogleApiClient is not connected yet.");
             return (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
         }
 
@@ -40,9 +43,10 @@ public class LocationServices {
         }
 
         public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+            LocationManager gestor = gestor(client);
             android.location.LocationListener oyente = oyentes.remove(listener);
             if (oyente != null)
-                gestor(client).removeUpdates(oyente);
+                gestor.removeUpdates(oyente);
         }
     }
 }
