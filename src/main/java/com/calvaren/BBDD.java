@@ -27,6 +27,7 @@ public class BBDD {
                              "WHERE nombre = ?";
                 Cursor c = db.rawQuery(sql, new String[]{String.valueOf(nombre)});
                 res = c.moveToFirst();
+                c.close();
             } finally {
                 db.close();
             }
@@ -97,6 +98,7 @@ public class BBDD {
                         lista.add(c.getString(0));
                     } while(c.moveToNext());
                 }
+                c.close();
             } finally {
                 db.close();
             }

@@ -73,6 +73,12 @@ public class ListenerServicePhone extends WearableListenerService
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (client != null) client.disconnect();
+    }
+
+    @Override
     protected void finalize() throws Throwable  {
         super.finalize();
         Log.i("ListenerServicePhone", "finalize()");
