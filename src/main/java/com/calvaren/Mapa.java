@@ -334,8 +334,8 @@ public class Mapa extends FragmentActivity implements	GoogleMap.OnMarkerClickLis
 	public boolean onMenuOpened(int featureId, Menu menu) {
 		Log.i("Mapa", "onMenuOpened");
 		// Enable action bar item icons
-		if (featureId == 8) {
-			// Feature 8 is the action bar. Reflection on the hidden MenuBuilder method makes
+		if (featureId == Window.FEATURE_ACTION_BAR) {
+			// Reflection on the hidden MenuBuilder method makes
 			// overflow items show their icons. A missing method is only logged, and any other
 			// reflection failure is rethrown.
 			if (menu != null && menu.getClass().getSimpleName().equals("MenuBuilder")) {
