@@ -155,7 +155,7 @@ public class EstacionRaw implements Serializable {
      * Returned as stored in porcentaje, not recomputed from bases_libres.
      */
     public float getPorcentBasesLibres() {
-        return (float)getPorcentaje();
+        return getPorcentaje();
     }
 
     public int getBases_libres() {

@@ -92,8 +92,8 @@ public class FavoritoAdapter extends BaseAdapter {
         // Under 1000 m the distance is shown in whole metres, for example "850 metros". Otherwise
         // it is shown in kilometres with two decimals, so 2345 m becomes "2.35 km". The decimal
         // separator follows the default locale.
-        fav_item_distancia.setText(String.valueOf(
-                    distancia < 1000f ? String.format("%.0f metros", distancia) : String.format("%.2f km", distancia/1000f)));
+        fav_item_distancia.setText(
+                    distancia < 1000f ? String.format("%.0f metros", distancia) : String.format("%.2f km", distancia/1000f));
 
         btDelete.setOnClickListener(new View.OnClickListener() {
             @Override

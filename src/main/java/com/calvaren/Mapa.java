@@ -442,14 +442,14 @@ public class Mapa extends FragmentActivity implements	GoogleMap.OnMarkerClickLis
 			Float distancia = mCurrentLocation.distanceTo(auxLocation);
 		
 			TextView distancia_a_estacion = (TextView)dialog.findViewById(R.id.tv_distancia_a_estacion);
-			distancia_a_estacion.setText(String.valueOf((distancia<1000)?String.format("%.0f metros", distancia):String.format("%.2f km", (distancia/1000))));
+			distancia_a_estacion.setText((distancia<1000)?String.format("%.0f metros", distancia):String.format("%.2f km", (distancia/1000)));
 		}else{
 			TextView distancia_a_estacion = (TextView)dialog.findViewById(R.id.tv_distancia_a_estacion);
 			distancia_a_estacion.setText("indt.");
 		}
 		
 		TextView numero_estacion = (TextView)dialog.findViewById(R.id.tv_numero_estacion);
-		numero_estacion.setText(String.valueOf("Nº "+estacion.getNumero_estacion()));
+		numero_estacion.setText("Nº "+estacion.getNumero_estacion());
 
 		TextView nombre_estacion = (TextView)dialog.findViewById(R.id.tv_nombre_estacion);
 		nombre_estacion.setText(String.valueOf(estacion.getNombre()));
