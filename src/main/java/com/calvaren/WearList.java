@@ -13,7 +13,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -152,13 +151,9 @@ public class WearList extends Activity implements WearableListView.ClickListener
 		 * "delFav;<name>", the local copy is changed to match, and the star is redrawn from the
 		 * local state.
 		 */
-		private Dialog crear_dialogo(String nombre_estacion,
-				boolean favorita, View itemView) {
+		private Dialog crear_dialogo(final String nombre_estacion,
+				final boolean favorita, final View itemView) {
 
-			// Final copies let the anonymous listener below capture the arguments.
-			final String nombre_estacion_ = nombre_estacion;
-			final boolean favorita_ = favorita;
-			final View itemView_ = itemView;
 			AlertDialog.Builder builder = new AlertDialog.Builder(
 					WearList.this);
 			builder.setTitle(nombre_estacion);
@@ -171,26 +166,26 @@ public class WearList extends Activity implements WearableListView.ClickListener
 						public void onClick(DialogInterface dialog, int id) {
 
 							String msg = "";
-							if (favorita_) {
-								msg = "delFav;" + nombre_estacion_;
+							if (favorita) {
+								msg = "delFav;" + nombre_estacion;
 								// The send runs on a background thread, so the local update does
 								// not wait for the phone.
 								sendMsg2AllNodes(msg);
 								Singleton.getInstance().getWearObj()
-										.delFav(nombre_estacion_);
+										.delFav(nombre_estacion);
 							} else {
-								msg = "addFav;" + nombre_estacion_;
+								msg = "addFav;" + nombre_estacion;
 								sendMsg2AllNodes(msg);
 								Singleton.getInstance().getWearObj()
-										.addFav(nombre_estacion_);
+										.addFav(nombre_estacion);
 							}
 
 							// The star is redrawn on the row that opened the dialog, after the
 							// local favourites have changed.
-							final ImageView item_favorito = (ImageView) itemView_
+							final ImageView item_favorito = (ImageView) itemView
 									.findViewById(R.id.item_favorito);
 							item_favorito
-									.setImageResource(isFavorita(nombre_estacion_) ? R.drawable.star_on
+									.setImageResource(isFavorita(nombre_estacion) ? R.drawable.star_on
 											: R.drawable.star_off);
 
 						}
@@ -269,10 +264,6 @@ public class WearList extends Activity implements WearableListView.ClickListener
 			item_favorito
 					.setImageResource(isFavorita(estacion.getNombre()) ? R.drawable.star_on
 							: R.drawable.star_off);
-
-			LinearLayout layout = (LinearLayout) holder.itemView
-					.findViewById(R.id.item_ly_nombre);
-
 		}
 
 		@Override
